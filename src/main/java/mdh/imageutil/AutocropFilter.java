@@ -51,8 +51,9 @@ public class AutocropFilter implements ImageFilter {
 				}
 			}
 		}
-		int w2 = right-left+1;
-		int h2 = bottom-top+1;
+		// With no visible pixel the box is empty, so the result is one transparent pixel.
+		int w2 = Math.max(right-left+1, 1);
+		int h2 = Math.max(bottom-top+1, 1);
 		if (u.isVerbose()) System.err.println("New bounds "+left+","+top+"-"+right+","+bottom+" = "+w2+"x"+h2);
 		BufferedImage outImg = new BufferedImage(w2, h2, BufferedImage.TYPE_INT_ARGB);
 		Graphics g = outImg.getGraphics();

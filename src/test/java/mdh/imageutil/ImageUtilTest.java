@@ -80,6 +80,12 @@ public class ImageUtilTest {
 		assertEquals(3, img.getHeight());
 		assertEquals(RED, img.getRGB(0, 0));
 		assertEquals(BLUE, img.getRGB(1, 2));
+
+		// Nothing visible, as on the blank canvas, leaves one transparent pixel.
+		new ImageUtil(new String[] {"--out", out, "--autocrop"}).run();
+		img = ImageIO.read(new File(out));
+		assertEquals(1, img.getWidth());
+		assertEquals(0, img.getRGB(0, 0));
 	}
 
 	@Test public void clipTakesSubImage() throws Exception {
